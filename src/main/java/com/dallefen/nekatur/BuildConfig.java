@@ -1,0 +1,5 @@
+package com.dallefen.nekatur;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
