@@ -85,6 +85,7 @@ public class Aplicacion extends Application implements IAsyncWSListener {
 		String push = settings.getString("push", "1");
 		if (settings.getString("gcmid", "").equals("") && push.equals("1")){
 			Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			regIntent.setPackage("com.google.android.gsf");
 			regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0,
 		            new Intent(), 0));
 			regIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
@@ -93,6 +94,7 @@ public class Aplicacion extends Application implements IAsyncWSListener {
 	}
 	public void pushunregister() {
 		Intent regIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		regIntent.setPackage("com.google.android.gsf");
 	    regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0,
 	            new Intent(), 0));
 	    startService(regIntent);

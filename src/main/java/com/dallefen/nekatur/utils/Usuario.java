@@ -1,0 +1,4 @@
+package com.dallefen.nekatur.utils;
+
+public class Usuario {
+}
