@@ -13,7 +13,9 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import com.dallefen.nekatur.geolocation.WebViewFicha;
@@ -71,8 +73,12 @@ public class PaginasTest {
 
 	@Test
 	public void avisosCargaYEnlaces() {
-		WebView web = web(abrir(Notifications.class, null), R.id.notifications);
+		ActivityController<Notifications> avisos = Robolectric.buildActivity(Notifications.class).setup();
+		WebView web = web(avisos.get(), R.id.notifications);
 		assertEquals("http://www.ruralsite.example/mobile/Notificaciones.aspx?lang=en", shadowOf(web).getLastLoadedUrl());
+		prefs().edit().putString("lang", "eu").commit();
+		avisos.pause().resume();
+		assertEquals("http://www.ruralsite.example/mobile/Notificaciones.aspx?lang=eu", shadowOf(web).getLastLoadedUrl());
 		assertEquals(Intent.ACTION_DIAL, enlace(web, "tel:943000000").getAction());
 		Intent fuera = enlace(web, "http://www.otro.example/mobile/x.aspx");
 		assertEquals(Intent.ACTION_VIEW, fuera.getAction());

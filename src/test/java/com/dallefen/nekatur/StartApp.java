@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import com.dallefen.nekatur.geolocation.Geolocate;
+import com.google.android.maps.MapView;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +56,14 @@ public class StartApp {
 			Activity actual = abrir(shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent());
 			WebView web = (WebView) actual.findViewById(R.id.webview);
 			System.out.println("Página: " + shadowOf(web).getLastLoadedUrl());
+
+			Geolocate recursos = (Geolocate) abrir(shadowOf(shadowOf(tabHost).getSpecByTag("recursos")).getContentAsIntent());
+			System.out.println("Mapa: " + ((MapView) recursos.findViewById(R.id.mapview)).getOverlays().size() + " casas cerca");
+			// el servicio push contesta al REGISTER del arranque con un id de registro
+			System.out.println("Push: " + Pruebas.siguienteServicio());
+			Pruebas.tareasEnLinea();
+			Pruebas.push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-start"));
+			System.out.println("gcmid: " + Pruebas.prefs().getString("gcmid", "") + ", push: " + Pruebas.prefs().getString("push", ""));
 		} finally {
 			servidor.parar();
 		}
