@@ -8,6 +8,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,7 @@ public class ConfigTest {
 			((Spinner) config.findViewById(R.id.spinner)).setSelection(1);
 			idle();
 			assertEquals("eu", prefs().getString("lang", ""));
+			assertEquals("eu", Locale.getDefault().getLanguage());
 			assertEquals("eu", servidor.dispositivo("nekatur", "0000")[1]);
 			assertTrue(config.isFinishing());
 			Intent tab = siguienteActividad();

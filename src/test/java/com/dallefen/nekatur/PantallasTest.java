@@ -33,6 +33,7 @@ public class PantallasTest {
 	@Test
 	public void splashUnToqueLoAdelanta() throws Exception {
 		Splash splash = abrir(Splash.class, null);
+		assertNotNull(splash.findViewById(R.id.anim_example).getAnimation()); // la rueda gira
 		long inicio = System.currentTimeMillis();
 		splash.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals("com.dallefen.nekatur.Tab", esperarActividad(8000).getAction());
