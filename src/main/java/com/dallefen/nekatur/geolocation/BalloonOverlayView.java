@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.dallefen.nekatur.R;
 import com.dallefen.nekatur.utils.PuntoOverlayItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -89,17 +91,39 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout
 		layout.setVisibility(VISIBLE);
 		poi = (PuntoOverlayItem) item;
 
-		try {
-			URL newurl = new URL(poi.getPunto().getUrl_imagen());
-			Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openStream());
-			imgcasa.setImageBitmap(mIcon_val);
-
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-		} catch(IOException e)
+		//La foto se baja fuera del hilo principal; mientras, no se muestra la del globo anterior
+		imgcasa.setImageDrawable(null);
+		final PuntoOverlayItem poiFoto = poi;
+		new AsyncTask<String, Void, Bitmap>()
 		{
-			e.printStackTrace();
-		}
+			@Override
+			protected Bitmap doInBackground(String... url_imagen)
+			{
+				try {
+					URL newurl = new URL(url_imagen[0]);
+					InputStream stream = newurl.openStream();
+					try {
+						return BitmapFactory.decodeStream(stream);
+					} finally {
+						stream.close();
+					}
+
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap mIcon_val)
+			{
+				if (poi == poiFoto)
+					imgcasa.setImageBitmap(mIcon_val);
+			}
+		}.execute(poi.getPunto().getUrl_imagen());
 
 		if(poi.getPunto().getNombre()!=null && poi.getPunto().getNombre().length()>0)
 		{
