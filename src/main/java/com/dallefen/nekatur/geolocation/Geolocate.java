@@ -164,7 +164,7 @@ public class Geolocate extends MapActivity
 		radioValue=Integer.parseInt(prefs.getString("radio", "50"));
 
 		Editor editor = prefs.edit();
-		if (!prefs.getAll().containsValue("latitud"))
+		if (!prefs.contains("latitud"))
 		{
 			editor.putFloat("latitud", latitud_defecto);
 			editor.putFloat("longitud", longitud_defecto);
@@ -174,6 +174,10 @@ public class Geolocate extends MapActivity
 			time = cal.getTimeInMillis(); 
 			editor.putLong("hora_localizacion", time);
 			editor.commit();
+		} else
+		{
+			latitud = prefs.getFloat("latitud", latitud_defecto);
+			longitud = prefs.getFloat("longitud", longitud_defecto);
 		}
 
 		//*****	Obtenemos localizacion *****//
@@ -340,9 +344,10 @@ public class Geolocate extends MapActivity
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(), e.toString(), 5000).show();
+			Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		List<Punto> lista = new ArrayList<Punto>();
 
@@ -422,8 +427,10 @@ public class Geolocate extends MapActivity
 		} 
 		catch (IOException e) 
 		{
+			Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 
 		List<Punto> lista = new ArrayList<Punto>();
 
@@ -498,9 +505,9 @@ public class Geolocate extends MapActivity
 	}
 
 	@Override
-	protected void onStop()
+	protected void onPause()
 	{
-		super.onStop();
+		super.onPause();
 		if (locationManager != null && locationListener != null) {
 			locationManager.removeUpdates(locationListener);
 		}

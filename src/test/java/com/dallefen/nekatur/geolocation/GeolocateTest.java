@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,7 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import servidores.ServidorPrueba;
@@ -86,7 +90,10 @@ public class GeolocateTest {
 	public void lejosDelPuntoPorDefectoSeAmpliaElRadio() {
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		MapView mapa = mapa(abrir(Geolocate.class, null));
+		ActivityController<Geolocate> geolocate = Robolectric.buildActivity(Geolocate.class).setup();
+		geolocate.pause().resume(); // p. ej. al volver a la pestaña
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		MapView mapa = mapa(geolocate.get());
 		Location granada = new Location(LocationManager.GPS_PROVIDER);
 		granada.setLatitude(37.1773);
 		granada.setLongitude(-3.5986);
@@ -100,6 +107,13 @@ public class GeolocateTest {
 	}
 
 	@Test
+	public void posicionGuardadaSeMantiene() {
+		prefs().edit().putFloat("latitud", 37.1773f).putFloat("longitud", -3.5986f).commit();
+		assertEquals(List.of("Cortijo La Vega"), nombres(mapa(abrir(Geolocate.class, null))));
+		assertEquals(37.1773f, prefs().getFloat("latitud", 0), 0);
+	}
+
+	@Test
 	public void sinServidorElMapaQuedaVacio() {
 		servidor.parar();
 		assertEquals(0, mapa(abrir(Geolocate.class, null)).getOverlays().size());
@@ -109,11 +123,16 @@ public class GeolocateTest {
 	public void globoDelMarcador() {
 		MapView mapa = mapa(abrir(Geolocate.class, null));
 		MapItemizedOverlay capa = (MapItemizedOverlay) mapa.getOverlays().get(0);
+		List<Runnable> descargas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(descargas::add);
 		assertTrue(capa.onTap(capa.createItem(0).getPoint(), mapa));
 		BalloonOverlayView<?> globo = (BalloonOverlayView<?>) mapa.getChildAt(mapa.getChildCount() - 1);
 		assertEquals("Agroturismo Urkiola", ((TextView) globo.findViewById(R.id.nombre)).getText().toString());
 		assertEquals("Aramaio (Álava)", ((TextView) globo.findViewById(R.id.lugar)).getText().toString());
-		assertNotNull(globo.imgcasa.getDrawable());
+		assertNull(globo.imgcasa.getDrawable()); // la foto no se baja en el hilo principal
+		descargas.forEach(Runnable::run);
+		idle();
+		assertNotNull(((BitmapDrawable) globo.imgcasa.getDrawable()).getBitmap());
 
 		globo.findViewById(R.id.buttonFicha).performClick();
 		Intent ficha = siguienteActividad();
