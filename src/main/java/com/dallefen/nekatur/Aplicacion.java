@@ -71,7 +71,7 @@ public class Aplicacion extends Application implements IAsyncWSListener {
 		return this.userId;
 	}
 	public boolean existUserId() {
-		if (this.userId.length() != 0) return true;
+		if (this.userId != null && this.userId.length() != 0) return true;
 		else return false;
 	}
 	private boolean isInitiated() {

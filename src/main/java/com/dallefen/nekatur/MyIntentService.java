@@ -29,6 +29,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
  private static PowerManager.WakeLock sWakeLock;
     private static final Object LOCK = MyIntentService.class;
     private String registrationId;
+    private static long backoffTimeMs = 2000; // 2 segundos, se dobla en cada reintento
     ProgressDialog dialog;
     private Aplicacion app;
     private Usuario user;
@@ -116,7 +117,6 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
         
         if (error != null) {
           if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-              long backoffTimeMs = 2000; // 2 segundos
               long nextAttempt = SystemClock.elapsedRealtime() + backoffTimeMs;
               Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
               retryIntent.putExtra("token", TOKEN);
@@ -144,7 +144,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
     	String ns = Context.NOTIFICATION_SERVICE;
     	NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
     	int icono = R.drawable.push_icon;
-    	CharSequence textoEstado = msg.get("msg").toString();
+    	CharSequence textoEstado = msg.get("msg");
     	long hora = System.currentTimeMillis();
     	Notification notif = new Notification(icono, textoEstado, hora);
     	notif.defaults |= Notification.DEFAULT_SOUND;

@@ -31,6 +31,11 @@ public class AplicacionTest {
 	}
 
 	@Test
+	public void sinUsuarioNoHayUserId() {
+		assertFalse(((Aplicacion) app()).existUserId());
+	}
+
+	@Test
 	public void pideRegistroSoloConPushYSinGcmid() {
 		Intent register = siguienteServicio();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());

@@ -60,6 +60,9 @@ public class PushTest {
 		Intent abre = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Tab.class.getName(), abre.getComponent().getClassName());
 		assertTrue(abre.getBooleanExtra("frompush", false));
+
+		push(c2dm("RECEIVE", "url", "http://www.ruralsite.example/mobile/Aviso.aspx?id=3")); // sin msg
+		assertNull(shadowOf(nm).getNotification(1).tickerText);
 	}
 
 	@Test
