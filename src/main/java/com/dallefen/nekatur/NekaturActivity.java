@@ -56,7 +56,7 @@ public class NekaturActivity extends Activity {
             public void onProgressChanged(WebView view, int progress) {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
-                NekaturActivity.this.setProgress(progress * 1000);
+                NekaturActivity.this.setProgress(progress * 100);
                 progressBar.incrementProgressBy(progress);
                 if (progress == 100){
                 	progressBar.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class Notifications extends Activity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setBuiltInZoomControls(false);
 		webview.getSettings().setJavaScriptEnabled(true);
-		String ua = webview.getSettings().getUserAgentString().concat("-dallefen_app");
+		String ua = webview.getSettings().getUserAgentString().replace("-dallefen_app", "").concat("-dallefen_app");
 		Log.d("ua",ua);
 		webview.getSettings().setUserAgentString(ua);
 		
@@ -82,7 +82,7 @@ public class Notifications extends Activity {
             	progressBar.setProgress(0);
             	progressBar.setVisibility(View.VISIBLE);
                 // Progress shown in the window title bar
-                Notifications.this.setProgress(progress * 1000);
+                Notifications.this.setProgress(progress * 100);
                 //Here we actually increment the ProgressBar
                 progressBar.incrementProgressBy(progress);
                 if(progress == 100) 

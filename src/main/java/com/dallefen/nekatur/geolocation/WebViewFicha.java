@@ -63,7 +63,7 @@ public class WebViewFicha extends Activity {
 			public void onProgressChanged(WebView view, int progress) {
 				progressBar.setProgress(0);
 				progressBar.setVisibility(View.VISIBLE);
-				WebViewFicha.this.setProgress(progress * 1000);
+				WebViewFicha.this.setProgress(progress * 100);
 				progressBar.incrementProgressBy(progress);
 
 				if (progress == 100) {
