@@ -54,6 +54,7 @@ public class ThirdParty extends AsyncTask<String, Void, Boolean> {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		httpclient.getConnectionManager().shutdown();
 		return code;
 	}
 
@@ -77,6 +78,7 @@ public class ThirdParty extends AsyncTask<String, Void, Boolean> {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		}
+		httpclient.getConnectionManager().shutdown();
 		return code;
 	}
 
