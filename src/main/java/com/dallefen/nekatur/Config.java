@@ -43,7 +43,7 @@ public class Config extends Activity implements SeekBar.OnSeekBarChangeListener,
 				Configuration config = getResources().getConfiguration();
 				String languageToLoad;
 				if (position != 0) {
-					String lang = (String) parent.getItemAtPosition(position).toString();
+					String lang = parent.getItemAtPosition(position).toString();
 					languageToLoad = "";
 					if (lang.equals(getString(R.string.euskera))) languageToLoad = "eu";
 					else if (lang.equals(getString(R.string.castellano))) languageToLoad = "";
@@ -107,7 +107,7 @@ public class Config extends Activity implements SeekBar.OnSeekBarChangeListener,
 			if (lang.equals("")) lang = "es";
 			// mandamos nueva lang al servidor
 			try {
-				ThirdParty task = new ThirdParty(getApplicationContext(), (IAsyncWSListener) this, 1);
+				ThirdParty task = new ThirdParty(getApplicationContext(), this, 1);
 				task.execute(settings.getString("gcmid", "0000"), settings.getString("uuid", "0000"), lang);
 			}catch(Exception e){
 				Log.d("Exception", e.getMessage());	
@@ -162,7 +162,7 @@ public class Config extends Activity implements SeekBar.OnSeekBarChangeListener,
 	private void initializePush() {
 		pushCheck = (CheckBox) findViewById(R.id.pushcheck);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String push = (String) settings.getString("push", "1");
+		String push = settings.getString("push", "1");
 		if (push.equals("1")) pushCheck.setChecked(true);
 		else pushCheck.setChecked(false);
 		pushCheck.setOnClickListener(new View.OnClickListener() {  
@@ -175,7 +175,7 @@ public class Config extends Activity implements SeekBar.OnSeekBarChangeListener,
 	private void initializeHybrid() {
 		hybridCheck = (CheckBox) findViewById(R.id.hybridcheck);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		String hybrid = (String) settings.getString("hybrid", "1");
+		String hybrid = settings.getString("hybrid", "1");
 		if (hybrid.equals("1")) hybridCheck.setChecked(true);
 		else hybridCheck.setChecked(false);
 		hybridCheck.setOnClickListener(new View.OnClickListener() {  

@@ -103,7 +103,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
             	str_lang = "es"; // si el lenguaje no está definido, se usa español
             // mandamos el identificador al servidor
             try {
-	            ThirdParty task = new ThirdParty(getApplicationContext(), (IAsyncWSListener) this, 1);
+	            ThirdParty task = new ThirdParty(getApplicationContext(), this, 1);
 	            task.execute(registrationId, settings.getString("uuid", "0000"), str_lang);
             }catch(Exception e){}
         }
@@ -111,7 +111,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
         if (unregistered != null) {
         	// mandamos identificador para borrarlo del servidor
         	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            ThirdParty task = new ThirdParty(getApplicationContext(), (IAsyncWSListener) this, 2);
+            ThirdParty task = new ThirdParty(getApplicationContext(), this, 2);
             task.execute(settings.getString("uuid", "0000"));
         }
         

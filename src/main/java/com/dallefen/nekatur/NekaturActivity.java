@@ -101,21 +101,21 @@ public class NekaturActivity extends Activity {
     		
     		// deal with tel... mail and other protocols
     		String flag = url.split(":")[0]; 
-    		if (flag.toString().compareTo("tel") == 0) {
+    		if (flag.compareTo("tel") == 0) {
     			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
     			startActivity(intent);
     		}
-    		else if (flag.toString().compareTo("complex-fb") == 0 || flag.toString().compareTo("complex-tw") == 0 ) {
+    		else if (flag.compareTo("complex-fb") == 0 || flag.compareTo("complex-tw") == 0 ) {
     			// Handle fb /twitter url
     			String new_uri = handleUrl(url);
     			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(new_uri));
     			startActivity(browserIntent);
     			    			
     		}
-    		else if (flag.toString().compareTo("mailto") == 0) {
+    		else if (flag.compareTo("mailto") == 0) {
     			// Handle email url
     			String url_r = url.split("\\?")[0];
-    			String edir = url_r.split(":")[1].toString();
+    			String edir = url_r.split(":")[1];
     	    	Intent email = new Intent(android.content.Intent.ACTION_SEND);  
     	        email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {edir});    
     	        email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Nekatur");  

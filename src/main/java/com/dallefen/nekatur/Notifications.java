@@ -103,7 +103,7 @@ public class Notifications extends Activity {
 			
 			// Los telefonos llegados desde la ficha los llamamos a través de la aplicación de llamada de Android
 			int posicion;			
-			posicion = url.split(":")[0].toString().compareTo("tel");
+			posicion = url.split(":")[0].compareTo("tel");
 		    if (posicion == 0) {   
   	          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
   	          startActivity(intent);

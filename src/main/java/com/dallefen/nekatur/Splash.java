@@ -57,7 +57,7 @@ public class Splash extends Activity {
     public void StartLoading(){
 		ImageView refreshImage = (ImageView) findViewById(R.id.anim_example);
 		refreshImage.setImageDrawable(getResources().getDrawable(R.drawable.wheel));		
-		Animation rotateLoading = (Animation) AnimationUtils.loadAnimation(this, R.anim.rotate);			
+		Animation rotateLoading = AnimationUtils.loadAnimation(this, R.anim.rotate);			
 		refreshImage.clearAnimation();
 		refreshImage.setAnimation(rotateLoading);
     }

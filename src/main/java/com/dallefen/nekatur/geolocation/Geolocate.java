@@ -357,7 +357,7 @@ public class Geolocate extends MapActivity
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Punto p = new Punto();
-				p.setId((long) jsonObject.getInt("id"));
+				p.setId(jsonObject.getInt("id"));
 				p.setNombre(jsonObject.getString("nombre"));
 				p.setLatitud((float)jsonObject.getDouble("latitud"));
 				p.setLongitud((float)jsonObject.getDouble("longitud"));
@@ -441,7 +441,7 @@ public class Geolocate extends MapActivity
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Punto p = new Punto();
-				p.setId((long) jsonObject.getInt("id"));
+				p.setId(jsonObject.getInt("id"));
 				p.setNombre(jsonObject.getString("nombre"));
 				p.setLatitud((float)jsonObject.getDouble("latitud"));
 				p.setLongitud((float)jsonObject.getDouble("longitud"));

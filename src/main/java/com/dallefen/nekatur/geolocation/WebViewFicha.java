@@ -114,13 +114,13 @@ public class WebViewFicha extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String flag = url.split(":")[0];
-			if (flag.toString().compareTo("tel") == 0) {
+			if (flag.compareTo("tel") == 0) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				startActivity(intent);
-			} else if (flag.toString().compareTo("complex-fb") != 0
-					&& flag.toString().compareTo("complex-tw") != 0) {
-				if (flag.toString().compareTo("mailto") == 0) {
-					String edir = url.split("\\?")[0].split(":")[1].toString();
+			} else if (flag.compareTo("complex-fb") != 0
+					&& flag.compareTo("complex-tw") != 0) {
+				if (flag.compareTo("mailto") == 0) {
+					String edir = url.split("\\?")[0].split(":")[1];
 					Intent email = new Intent(Intent.ACTION_SEND);
 					email.putExtra(Intent.EXTRA_EMAIL, new String[] { edir });
 					email.putExtra(Intent.EXTRA_SUBJECT, "Nekatur");
