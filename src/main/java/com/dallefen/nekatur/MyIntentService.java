@@ -141,8 +141,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
     }
     
     private void mostrarNotificacion(Context context, HashMap<String, String> msg) {
-    	String ns = Context.NOTIFICATION_SERVICE;
-    	NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+    	NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	int icono = R.drawable.push_icon;
     	CharSequence textoEstado = msg.get("msg");
     	long hora = System.currentTimeMillis();

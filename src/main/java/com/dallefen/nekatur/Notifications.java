@@ -102,9 +102,7 @@ public class Notifications extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
 			
 			// Los telefonos llegados desde la ficha los llamamos a través de la aplicación de llamada de Android
-			int posicion;			
-			posicion = url.split(":")[0].compareTo("tel");
-		    if (posicion == 0) {   
+		    if (url.split(":")[0].compareTo("tel") == 0) {   
   	          Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
   	          startActivity(intent);
 		    }else{

@@ -44,8 +44,7 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout
 
 	protected int getIdView()
 	{
-		int idViewVista = R.layout.window_balloon_overlay;
-		return idViewVista;
+		return R.layout.window_balloon_overlay;
 	}
 
 	public BalloonOverlayView(Context context, int balloonBottomOffset) 

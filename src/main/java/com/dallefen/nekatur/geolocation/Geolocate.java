@@ -204,10 +204,8 @@ public class Geolocate extends MapActivity
 					distancia=distFrom(latitud_defecto,longitud_defecto,prefs.getFloat("latitud", latitud_defecto),prefs.getFloat("longitud", longitud_defecto));
 					if(distancia>200)
 					{
-						SharedPreferences preferencias = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-						Editor editorPreferencias = preferencias.edit();
-						editorPreferencias.putString("radio", String.valueOf((int)distancia+150));
-						editorPreferencias.commit();
+						editor.putString("radio", String.valueOf((int)distancia+150));
+						editor.commit();
 						mapController.setZoom(getZoom((int)distancia+150));
 					}
 					verPuntos();
@@ -318,10 +316,9 @@ public class Geolocate extends MapActivity
 	{
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-		String url = url_casas;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		HttpGet httpGet = new HttpGet(url + "?lat=" + latitud + "&lng="
+		HttpGet httpGet = new HttpGet(url_casas + "?lat=" + latitud + "&lng="
 				+ longitud + "&radio=" + prefs.getString("radio", "50"));
 
 		try {
