@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.dallefen.nekatur.utils.Commons;
 import com.dallefen.nekatur.utils.IAsyncWSListener;
 
 import java.util.Locale;
@@ -84,16 +85,16 @@ public class Aplicacion extends Application implements IAsyncWSListener {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String push = settings.getString("push", "1");
 		if (settings.getString("gcmid", "").equals("") && push.equals("1")){
-			Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			Intent regIntent = new Intent(Commons.push_reg);
 			regIntent.setPackage("com.google.android.gsf");
 			regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0,
 		            new Intent(), 0));
-			regIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
+			regIntent.putExtra("sender", Commons.SENDER_ID);
 			startService(regIntent);
 		}
 	}
 	public void pushunregister() {
-		Intent regIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		Intent regIntent = new Intent(Commons.push_unreg);
 		regIntent.setPackage("com.google.android.gsf");
 	    regIntent.putExtra("app", PendingIntent.getBroadcast(this, 0,
 	            new Intent(), 0));

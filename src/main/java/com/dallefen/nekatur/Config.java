@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dallefen.nekatur.utils.Commons;
 import com.dallefen.nekatur.utils.IAsyncWSListener;
 import com.dallefen.nekatur.utils.ThirdParty;
 
@@ -107,7 +108,7 @@ public class Config extends Activity implements SeekBar.OnSeekBarChangeListener,
 			if (lang.equals("")) lang = "es";
 			// mandamos nueva lang al servidor
 			try {
-				ThirdParty task = new ThirdParty(getApplicationContext(), this, 1);
+				ThirdParty task = new ThirdParty(getApplicationContext(), this, Commons.cmd_reg);
 				task.execute(settings.getString("gcmid", "0000"), settings.getString("uuid", "0000"), lang);
 			}catch(Exception e){
 				Log.d("Exception", e.getMessage());	

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.dallefen.nekatur.utils.Commons;
 import com.dallefen.nekatur.utils.IAsyncWSListener;
 import com.dallefen.nekatur.utils.ThirdParty;
 import com.dallefen.nekatur.utils.Usuario;
@@ -59,11 +60,11 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
     protected void onHandleIntent(Intent intent) {
         try {
             String action = intent.getAction();
-            if (action.equals("com.google.android.c2dm.intent.REGISTRATION")) {
+            if (action.equals(Commons.push_registration)) {
                 handleRegistration(intent);
-            } else if (action.equals("com.google.android.c2dm.intent.RECEIVE")) {
+            } else if (action.equals(Commons.push_receive)) {
                 handleMessage(intent);
-            }  else if (action.equals("com.google.android.c2dm.intent.RETRY")) {
+            }  else if (action.equals(Commons.push_retry)) {
             	 String token = intent.getStringExtra("token");
             	 // if we were the original sender of this intent, we can assume
             	 // implicitly that it's intended for us
@@ -75,7 +76,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
             			registrationId = "";
             		}
                     if (!"".equals(registrationId)) GCMRegistrar.unregister(this);
-                    else GCMRegistrar.register(this, new String[] {"YOUR_GCM_SENDER_ID"});
+                    else GCMRegistrar.register(this, new String[] {Commons.SENDER_ID});
                  }
             }
         } finally {
@@ -103,7 +104,7 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
             	str_lang = "es"; // si el lenguaje no está definido, se usa español
             // mandamos el identificador al servidor
             try {
-	            ThirdParty task = new ThirdParty(getApplicationContext(), this, 1);
+	            ThirdParty task = new ThirdParty(getApplicationContext(), this, Commons.cmd_reg);
 	            task.execute(registrationId, settings.getString("uuid", "0000"), str_lang);
             }catch(Exception e){}
         }
@@ -111,14 +112,14 @@ public class MyIntentService extends IntentService implements IAsyncWSListener {
         if (unregistered != null) {
         	// mandamos identificador para borrarlo del servidor
         	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            ThirdParty task = new ThirdParty(getApplicationContext(), this, 2);
+            ThirdParty task = new ThirdParty(getApplicationContext(), this, Commons.cmd_unreg);
             task.execute(settings.getString("uuid", "0000"));
         }
         
         if (error != null) {
           if ("SERVICE_NOT_AVAILABLE".equals(error)) {
               long nextAttempt = SystemClock.elapsedRealtime() + backoffTimeMs;
-              Intent retryIntent = new Intent("com.google.android.c2dm.intent.RETRY");
+              Intent retryIntent = new Intent(Commons.push_retry);
               retryIntent.putExtra("token", TOKEN);
               ctx = getApplicationContext();
               PendingIntent retryPIntent = PendingIntent.getBroadcast(ctx, 0, retryIntent, 0);

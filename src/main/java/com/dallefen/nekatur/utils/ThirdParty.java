@@ -34,13 +34,13 @@ public class ThirdParty extends AsyncTask<String, Void, Boolean> {
 
 	public int register(String reg_id, String uuid, String lang) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://push.appmaker.example/register.php");
+		HttpPost httppost = new HttpPost(Commons.dallefen_push_reg);
 		httppost.setHeader("X-Dallefen-Platform", "android");
 		try {
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("devicetoken", reg_id));
-			nameValuePairs.add(new BasicNameValuePair("app", "nekatur"));
+			nameValuePairs.add(new BasicNameValuePair("app", Commons.app_name));
 			nameValuePairs.add(new BasicNameValuePair("deviceuid", uuid));
 			nameValuePairs.add(new BasicNameValuePair("production", ""));
 			nameValuePairs.add(new BasicNameValuePair("lang", lang));
@@ -60,12 +60,12 @@ public class ThirdParty extends AsyncTask<String, Void, Boolean> {
 
 	public int unregister(String uuid) {
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://push.appmaker.example/register.php");
+		HttpPost httppost = new HttpPost(Commons.dallefen_push_reg);
 		httppost.setHeader("X-Dallefen-Platform", "android");
 		try {
 			// Add your data
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("app", "nekatur"));
+			nameValuePairs.add(new BasicNameValuePair("app", Commons.app_name));
 			nameValuePairs.add(new BasicNameValuePair("deviceuid", uuid));
 			nameValuePairs.add(new BasicNameValuePair("production", ""));
 
