@@ -108,7 +108,7 @@ public class NekaturActivity extends Activity {
     		else if (flag.compareTo("complex-fb") == 0 || flag.compareTo("complex-tw") == 0 ) {
     			// Handle fb /twitter url
     			String new_uri = handleUrl(url);
-    			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(new_uri));
+    			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new_uri));
     			startActivity(browserIntent);
     			    			
     		}
@@ -116,9 +116,9 @@ public class NekaturActivity extends Activity {
     			// Handle email url
     			String url_r = url.split("\\?")[0];
     			String edir = url_r.split(":")[1];
-    	    	Intent email = new Intent(android.content.Intent.ACTION_SEND);  
-    	        email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {edir});    
-    	        email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Nekatur");  
+    	    	Intent email = new Intent(Intent.ACTION_SEND);  
+    	        email.putExtra(Intent.EXTRA_EMAIL, new String[] {edir});    
+    	        email.putExtra(Intent.EXTRA_SUBJECT, "Nekatur");  
     	        email.setType("message/rfc822");  
     	        startActivity(Intent.createChooser(email, getString(R.string.chooser_email)));			
     		}

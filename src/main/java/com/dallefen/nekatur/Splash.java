@@ -50,7 +50,7 @@ public class Splash extends Activity {
 			public void run() {
 				StopLoading();
 			}
-		}, 5 * 1000);
+		}, _splashTime);
 
 	}
 
