@@ -24,8 +24,8 @@ public class Notifications extends Activity {
 
 	private String url = "http://www.ruralsite.example/mobile/Notificaciones.aspx";
 	private String url_debug ="http://192.168.1.200:88/mobile/Notificaciones.aspx";
-	private String regex_link="ruralsite.example/mobile/"; 
-	private String regex_link_debug="http://192.168.1.200:88/mobile/"; 
+	private String site_link="ruralsite.example/mobile/"; 
+	private String site_link_debug="http://192.168.1.200:88/mobile/"; 
 	private ProgressBar progressBar;
 	
 	
@@ -126,9 +126,9 @@ public class Notifications extends Activity {
 				return false;
 			if (!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https"))
 				return false;
-			int slash = regex_link.indexOf('/');
-			String siteHost = regex_link.substring(0, slash);
-			String sitePath = regex_link.substring(slash);
+			int slash = site_link.indexOf('/');
+			String siteHost = site_link.substring(0, slash);
+			String sitePath = site_link.substring(slash);
 			host = host.toLowerCase(Locale.US);
 			return (host.equals(siteHost) || host.endsWith("." + siteHost)) && path.startsWith(sitePath);
 		}

@@ -117,10 +117,10 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout
 			}
 
 			@Override
-			protected void onPostExecute(Bitmap mIcon_val)
+			protected void onPostExecute(Bitmap foto)
 			{
 				if (poi == poiFoto)
-					imgcasa.setImageBitmap(mIcon_val);
+					imgcasa.setImageBitmap(foto);
 			}
 		}.execute(poi.getPunto().getUrl_imagen());
 
